@@ -114,7 +114,11 @@ public class MyActivity extends UnityPlayerActivity {
     }
     Uri data = intent.getData();
     try {
-      SaveBitmap(getBitmapFormUri(data));
+      Bitmap bitmap = getBitmapFormUri(data);
+      // An item that cannot be decoded saves nothing, so the previous background stays.
+      if (bitmap != null) {
+        SaveBitmap(bitmap);
+      }
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -139,8 +143,8 @@ public class MyActivity extends UnityPlayerActivity {
     // Downsample so the longer side fits within 1080 (landscape) or 1920 (portrait)
     int sampleSize = 1;
     // Sizes are truncated, e.g. 2500x1000 gives 2500/1080 = 2.31, so 2, while 2000 wide gives 1
-    // and takes the full-size path. Square images are never downsampled.
-    if (width > height && ((float) width) > 1080.0f) {
+    // and takes the full-size path. Square images count as landscape.
+    if (width >= height && ((float) width) > 1080.0f) {
       sampleSize = (int) (((float) width) / 1080.0f);
     } else if (width < height && ((float) height) > 1920.0f) {
       sampleSize = (int) (((float) height) / 1920.0f);

@@ -3,6 +3,7 @@ package freecell2;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -62,13 +63,12 @@ public class MyActivity extends UnityPlayerActivity {
 
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-    // 1 matches WRITE_EXTERNAL_STORAGE_REQUEST.
-    if (requestCode != 1) {
+    if (requestCode != WRITE_EXTERNAL_STORAGE_REQUEST) {
       return;
     }
     // An empty result array counts as a denial, as does any first result other than 0
     // (PERMISSION_GRANTED).
-    if (grantResults.length <= 0 || grantResults[0] != 0) {
+    if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder.setTitle(this.dialog_Text).setPositiveButton(this.dialog_Grant, new DialogInterface.OnClickListener() {
         @Override
@@ -93,17 +93,17 @@ public class MyActivity extends UnityPlayerActivity {
     Intent intent = new Intent("android.intent.action.PICK", null);
     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
     // Request code 3 is PHOTO_RESOULT, which onActivityResult checks for.
-    safedk_MyActivity_startActivityForResult_bc34ce6598fb57829071a5fb4dc19c33(this, intent, 3);
+    safedk_MyActivity_startActivityForResult_bc34ce6598fb57829071a5fb4dc19c33(this, intent, PHOTO_RESOULT);
   }
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
     super.onActivityResult(requestCode, resultCode, intent);
     // 0 is RESULT_CANCELED, so a closed picker saves nothing.
-    if (resultCode == 0) {
+    if (resultCode == RESULT_CANCELED) {
       return;
     }
-    if (requestCode == 3) {
+    if (requestCode == PHOTO_RESOULT) {
       OnResoult(intent);
     }
   }

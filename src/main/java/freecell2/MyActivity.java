@@ -37,11 +37,7 @@ public class MyActivity extends UnityPlayerActivity {
   @Override
   protected void onCreate(Bundle bundle) {
     super.onCreate(bundle);
-    StringBuilder sb = new StringBuilder();
-    sb.append("/data/data/");
-    sb.append(getPackageName());
-    sb.append("/files");
-    PATH = sb.toString();
+    PATH = "/data/data/" + getPackageName() + "/files";
   }
 
   /**
@@ -144,10 +140,10 @@ public class MyActivity extends UnityPlayerActivity {
     int sampleSize = 1;
     // Sizes are truncated, e.g. 2500x1000 gives 2500/1080 = 2.31, so 2, while 2000 wide gives 1
     // and takes the full-size path. Square images count as landscape.
-    if (width >= height && ((float) width) > 1080.0f) {
-      sampleSize = (int) (((float) width) / 1080.0f);
-    } else if (width < height && ((float) height) > 1920.0f) {
-      sampleSize = (int) (((float) height) / 1920.0f);
+    if (width >= height && width > 1080) {
+      sampleSize = (int) (width / 1080.0f);
+    } else if (width < height && height > 1920) {
+      sampleSize = (int) (height / 1920.0f);
     }
     if (sampleSize <= 0) {
       sampleSize = 1;
@@ -167,26 +163,19 @@ public class MyActivity extends UnityPlayerActivity {
 
   public Bitmap compressImage(Bitmap bitmap) {
     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-    boolean recompressed = true;
     // Quality runs 100, 90, 80 and so on. Because of the integer division, up to 308223 bytes
     // still counts as 300.
     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
     int i = 100;
     // Lower JPEG quality until the encoded image is at most 300 KB
-    while (true) {
-      if (byteArrayOutputStream.toByteArray().length / 1024 <= 300) {
-        break;
-      }
+    while (byteArrayOutputStream.toByteArray().length / 1024 > 300) {
       i -= 10;
       byteArrayOutputStream.reset();
       bitmap.compress(Bitmap.CompressFormat.JPEG, i, byteArrayOutputStream);
     }
     ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
-    if (i == 100) {
-      recompressed = false;
-    }
     // Only a re-encoded result is decoded again; otherwise the input bitmap itself is returned.
-    if (recompressed) {
+    if (i != 100) {
       return BitmapFactory.decodeStream(byteArrayInputStream, null, null);
     }
     return bitmap;
@@ -199,11 +188,8 @@ public class MyActivity extends UnityPlayerActivity {
       if (!file.exists()) {
         file.mkdirs();
       }
-      StringBuilder sb = new StringBuilder();
-      sb.append(PATH);
-      sb.append("/userdefined-background");
       // A fixed name, so each save replaces the previous background.
-      fileOutputStream = new FileOutputStream(sb.toString());
+      fileOutputStream = new FileOutputStream(PATH + "/userdefined-background");
     } catch (FileNotFoundException e) {
       e.printStackTrace();
       fileOutputStream = null;
@@ -225,12 +211,8 @@ public class MyActivity extends UnityPlayerActivity {
   }
 
   public boolean autoRotateOn() {
-    boolean enabled = false;
     // A missing setting reads as 0, so this returns true only when the value is 1.
-    if (Settings.System.getInt(getContentResolver(), "accelerometer_rotation", 0) == 1) {
-      enabled = true;
-    }
-    return enabled;
+    return Settings.System.getInt(getContentResolver(), "accelerometer_rotation", 0) == 1;
   }
 
   public static void safedk_MyActivity_startActivityForResult_bc34ce6598fb57829071a5fb4dc19c33(MyActivity myActivity,

@@ -166,16 +166,16 @@ public class MyActivity extends UnityPlayerActivity {
     // Quality runs 100, 90, 80 and so on. Because of the integer division, up to 308223 bytes
     // still counts as 300.
     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-    int i = 100;
+    int quality = 100;
     // Lower JPEG quality until the encoded image is at most 300 KB
     while (byteArrayOutputStream.toByteArray().length / 1024 > 300) {
-      i -= 10;
+      quality -= 10;
       byteArrayOutputStream.reset();
-      bitmap.compress(Bitmap.CompressFormat.JPEG, i, byteArrayOutputStream);
+      bitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream);
     }
     ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
     // Only a re-encoded result is decoded again; otherwise the input bitmap itself is returned.
-    if (i != 100) {
+    if (quality != 100) {
       return BitmapFactory.decodeStream(byteArrayInputStream, null, null);
     }
     return bitmap;
